@@ -1,0 +1,11 @@
+// Bukkit API stand-in (see README).
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+		return Bukkit.getServer().runTaskTimer(plugin, this, delay, period);
+	}
+}
