@@ -12,7 +12,5 @@ public class WrappedWatchableObject {
 
 	public int getIndex() { return index; }
 
-	public Object getValue() { return value; }
-
 	public String toString() { return index + "=" + (value instanceof Byte ? String.format("0x%02x", value) : value); }
 }
