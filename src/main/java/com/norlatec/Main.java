@@ -10,6 +10,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -50,7 +51,9 @@ public class Main extends JavaPlugin {
                 		 while (iter.hasNext()){
                 			 Item item = iter.next();
                 			//  異なるワールドのアイテムは回収しない
-                     		 if (!item.getWorld().getName().equals(pp.getWorld().getName())) {
+                     		 // Nor one that is gone (taken by another player), so it is not
+                     		 // handed over twice.
+                     		 if (!item.isValid() || !item.getWorld().getName().equals(pp.getWorld().getName())) {
                      			 iter.remove();
                      			 //  次のループへ
                      			 continue;
@@ -96,12 +99,16 @@ public class Main extends JavaPlugin {
                                 // A cancelled event leaves the item queued, so it keeps being
                                 // pulled and is offered again next tick.
                                 if (!event.isCancelled()) {//キャンセルされていない場合
-                                // addItem returns the leftovers, so an empty map means the whole
-                                // stack fit. Only then is the entity removed and the sound played.
-                                boolean ispickup = pp.getInventory().addItem(item.getItemStack()).isEmpty();
+                                // addItem returns the leftovers, so no entry means the whole stack
+                                // fit. Only then is the entity removed and the sound played; else
+                                // the entity keeps only what did not fit.
+                                ItemStack rest = pp.getInventory().addItem(item.getItemStack()).get(0);
+                                boolean ispickup = rest == null;
                                 if (ispickup) {
                                 	item.remove();
                 					pp.getWorld().playSound(pp.getLocation(), "entity.item.pickup", 1, 1);
+                                }else {
+                                	item.setItemStack(rest);
                                 }
                                 //取得対象アイテムリストの更新
                         		if (Pickup.getpickupitem.containsKey(pp)){

@@ -89,11 +89,16 @@ class PickupTest {
 	@Test
 	void fKeyPullsTheAimedStackIntoTheInventory() throws Exception {
 		start(false);
+		StandInPlayer alex = server.join("Alex");
 		Item item = drop(Material.DIAMOND, 0.5, 3.5);
+		alex.look(item.getLocation().add(0, 0.25, 0));
+		call(new PlayerSwapHandItemsEvent(alex));
 		assertTrue(call(new PlayerSwapHandItemsEvent(steve)));
 		assertEquals(1, steve.swings);
+		call(new PlayerSwapHandItemsEvent(steve));
 		tick(5);
 		assertEquals("[3 DIAMOND]", steve.getInventory().contents().toString());
+		assertEquals("[]", alex.getInventory().contents().toString());
 		assertFalse(server.getWorld("world").getEntities().contains(item));
 		assertEquals(Collections.singletonList("entity.item.pickup"), server.getWorld("world").sounds);
 	}
@@ -189,6 +194,8 @@ class PickupTest {
 		server.drop(new ItemStack(Material.STONE, 1), at(1.8, 65.37, 2.5));
 		server.drop(new ItemStack(Material.STONE, 1), at(0.5, 65.37, 7));
 		assertNull(Pickup.getPickup(steve));
+		Item close = server.drop(new ItemStack(Material.STONE, 1), at(1.4, 65.37, 1.5));
+		assertSame(close, Pickup.getPickup(steve));
 	}
 
 	@Test
@@ -207,14 +214,16 @@ class PickupTest {
 		assertTrue(Pickup.getpickupitem.get(steve).isEmpty());
 		assertEquals("[]", steve.getInventory().contents().toString());
 		item.remove();
-		for (int i = 0; i < 36; i++) {
+		for (int i = 0; i < 35; i++) {
 			steve.getInventory().addItem(new ItemStack(Material.STONE, 64));
 		}
+		steve.getInventory().addItem(new ItemStack(Material.DIAMOND, 63));
 		steve.moveTo(at(0.5, 64, 0.5));
 		item = drop(Material.DIAMOND, 0.5, 3.5);
 		call(new PlayerSwapHandItemsEvent(steve));
 		tick(5);
 		assertTrue(server.getWorld("world").getEntities().contains(item));
+		assertEquals(2, item.getItemStack().getAmount());
 		assertFalse(Pickup.getpickupitem.containsKey(steve));
 	}
 

@@ -248,9 +248,11 @@ public class Pickup implements Listener{
 				ArrayList<Item> array;
 				if (getpickupitem.containsKey(player)) {
 					array = getpickupitem.get(player);
-					// The same item can be queued more than once if it is aimed at again before it
-					// arrives.
-					array.add(pickupitem);
+					// An item aimed at again before it arrives is not queued twice, so it is handed
+					// over once.
+					if (!array.contains(pickupitem)) {
+						array.add(pickupitem);
+					}
 					getpickupitem.put(player, array);
 				}else {
 					array = new ArrayList<>();
@@ -332,7 +334,7 @@ public class Pickup implements Listener{
         Location Loc1 = player.getEyeLocation();
         // End point is the feet plus 1.5 up, plus the look direction scaled by pickup_distance.
         Location Loc2 = player.getLocation().add(0,1.5,0).add(player.getEyeLocation().getDirection().multiply(Main.getPlugin(Main.class).getConfig().getDouble("pickup_distance")));
-        Vector vector = Pickup.getDirectionBetweenLocations(Loc1, Loc2);
+        Vector vector = Pickup.getDirectionBetweenLocations(Loc1, Loc2).normalize();
 
         HashMap<Entity,Double> minDistance = new HashMap<>();
         // pickup_accuracy is the step between samples. It defaults to 1.0 when unset and must be

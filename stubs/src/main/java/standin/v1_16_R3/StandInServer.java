@@ -234,11 +234,13 @@ public class StandInServer implements Server, PluginManager {
 			}
 		}
 
+		public boolean isValid() { return world.entities.contains(this); }
+
 		public int getEntityId() { return id; }
 	}
 
 	public class StandInItem extends StandInEntity implements Item {
-		private final ItemStack stack;
+		private ItemStack stack;
 
 		StandInItem(ItemStack stack, Location location) {
 			super(location);
@@ -248,6 +250,8 @@ public class StandInServer implements Server, PluginManager {
 		public EntityType getType() { return EntityType.DROPPED_ITEM; }
 
 		public ItemStack getItemStack() { return stack; }
+
+		public void setItemStack(ItemStack stack) { this.stack = stack; }
 
 		public String toString() { return "item " + getEntityId() + " " + stack + " at " + location; }
 	}

@@ -18,5 +18,7 @@ public interface Entity {
 
 	void remove();
 
+	boolean isValid();
+
 	int getEntityId();
 }
