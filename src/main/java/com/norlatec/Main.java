@@ -59,7 +59,7 @@ public class Main extends JavaPlugin {
                      			 continue;
                      		 }
                      		//  プレイヤーの目線アイテムとの距離を図る(configと比較)
-                     		 if (pp.getEyeLocation().distance(item.getLocation())>(double)Main.getPlugin(Main.class).getConfig().getDouble("pickup_distance")) {
+                     		 if (pp.getEyeLocation().distance(item.getLocation())>Main.getPlugin(Main.class).getConfig().getDouble("pickup_distance")) {
                      			iter.remove();
                      			 //  次のループへ
                      		 }

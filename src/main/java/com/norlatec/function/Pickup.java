@@ -131,28 +131,26 @@ public class Pickup implements Listener{
         						if (pickup.hashCode() != pickupitem.get(pp).hashCode()) {
         							// 前のアイテムのエフェクトを解除する
         							ArrayList<Entity> targetList = new ArrayList<>();
-        							// pickupitem holds the highlighted Item, which is an Entity,
-        							// so the cast always holds.
-        							Entity target = (Entity) pickupitem.get(pp);
+        							Entity target = pickupitem.get(pp);
         							//  リストに追加
         							targetList.add(target);
         							CustomPacket.customPacket(pp, targetList, (byte) 0x00);
         							// 新しいアイテムにエフェクトをつける
         							targetList = new ArrayList<>();
-        							target = (Entity) pickup;
+        							target = pickup;
         							//  リストに追加
         							targetList.add(target);
-        							CustomPacket.customPacket(pp, targetList, (byte) (char)0x40);
+        							CustomPacket.customPacket(pp, targetList, (byte) 0x40);
         							//  マップに上書き
         							pickupitem.put(pp, pickup);
         						}
         					}else {
         						// 新しいアイテムにエフェクトをつける
     							ArrayList<Entity> targetList = new ArrayList<>();
-    							Entity target = (Entity) pickup;
+    							Entity target = pickup;
     							//  リストに追加
     							targetList.add(target);
-    							CustomPacket.customPacket(pp, targetList, (byte) (char)0x40);
+    							CustomPacket.customPacket(pp, targetList, (byte) 0x40);
     							//  マップに上書き
     							pickupitem.put(pp, pickup);
         					}
@@ -162,7 +160,7 @@ public class Pickup implements Listener{
         						// With no target left, the old highlight is reset and the entry
         						// removed, so the next target is treated as new.
         						ArrayList<Entity> targetList = new ArrayList<>();
-        						Entity target = (Entity) pickupitem.get(pp);
+        						Entity target = pickupitem.get(pp);
         						
         						//  リストに追加
         						targetList.add(target);
