@@ -103,8 +103,7 @@ public class Main extends JavaPlugin {
                                 // fit. Only then is the entity removed and the sound played; else
                                 // the entity keeps only what did not fit.
                                 ItemStack rest = pp.getInventory().addItem(item.getItemStack()).get(0);
-                                boolean ispickup = rest == null;
-                                if (ispickup) {
+                                if (rest == null) {
                                 	item.remove();
                 					pp.getWorld().playSound(pp.getLocation(), "entity.item.pickup", 1, 1);
                                 }else {

@@ -65,8 +65,7 @@ public class Pickup implements Listener{
 					e.setCancelled(true);
 				}else {
 					//  移動方向が上向きではない場合(トライデント)
-					 Entity entity = e.getItem();
-					 if (entity.getVelocity().getY() <= 0.0) {
+					 if (e.getItem().getVelocity().getY() <= 0.0) {
 						//  取得しない
 						e.setCancelled(true);
 					 }
@@ -131,15 +130,13 @@ public class Pickup implements Listener{
         						if (pickup.hashCode() != pickupitem.get(pp).hashCode()) {
         							// 前のアイテムのエフェクトを解除する
         							ArrayList<Entity> targetList = new ArrayList<>();
-        							Entity target = pickupitem.get(pp);
         							//  リストに追加
-        							targetList.add(target);
+        							targetList.add(pickupitem.get(pp));
         							CustomPacket.customPacket(pp, targetList, (byte) 0x00);
         							// 新しいアイテムにエフェクトをつける
         							targetList = new ArrayList<>();
-        							target = pickup;
         							//  リストに追加
-        							targetList.add(target);
+        							targetList.add(pickup);
         							CustomPacket.customPacket(pp, targetList, (byte) 0x40);
         							//  マップに上書き
         							pickupitem.put(pp, pickup);
@@ -147,9 +144,8 @@ public class Pickup implements Listener{
         					}else {
         						// 新しいアイテムにエフェクトをつける
     							ArrayList<Entity> targetList = new ArrayList<>();
-    							Entity target = pickup;
     							//  リストに追加
-    							targetList.add(target);
+    							targetList.add(pickup);
     							CustomPacket.customPacket(pp, targetList, (byte) 0x40);
     							//  マップに上書き
     							pickupitem.put(pp, pickup);
@@ -160,10 +156,9 @@ public class Pickup implements Listener{
         						// With no target left, the old highlight is reset and the entry
         						// removed, so the next target is treated as new.
         						ArrayList<Entity> targetList = new ArrayList<>();
-        						Entity target = pickupitem.get(pp);
         						
         						//  リストに追加
-        						targetList.add(target);
+        						targetList.add(pickupitem.get(pp));
         						CustomPacket.customPacket(pp, targetList, (byte) 0x00);
         						//  マップから消去
         						pickupitem.remove(pp);
@@ -195,8 +190,7 @@ public class Pickup implements Listener{
         		//  右クリックの場合
             if (Main.getPlugin(Main.class).getConfig().isSet("Use_Right-click")) {
             	if (Main.getPlugin(Main.class).getConfig().getBoolean("Use_Right-click")) {
-            		boolean ispickup = ItemPickup(e.getPlayer());
-            		if (ispickup) {
+            		if (ItemPickup(e.getPlayer())) {
             			e.setCancelled(true);
             		}
                 }
@@ -207,8 +201,7 @@ public class Pickup implements Listener{
     		//  左クリックの場合
     		if (Main.getPlugin(Main.class).getConfig().isSet("Use_Left-click")) {
     			if (Main.getPlugin(Main.class).getConfig().getBoolean("Use_Left-click")) {
-    				boolean ispickup = ItemPickup(e.getPlayer());
-    				if (ispickup) {
+    				if (ItemPickup(e.getPlayer())) {
     					e.setCancelled(true);
     				}
     			}
@@ -388,8 +381,7 @@ public class Pickup implements Listener{
         	}
         }
         //  Itemにキャストする
-		Item item = (Item) entity;
 		//	取得可能なアイテムを返す
-		return item;
+		return (Item) entity;
     }
 }
