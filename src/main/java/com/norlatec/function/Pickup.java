@@ -234,21 +234,21 @@ public class Pickup implements Listener{
     	//  isItemPickupから該当プレイヤーをチェックする
     	if (!isItemPickup.containsKey(player)) {
     		//  アイテムの取得対象を取得
-			Item pickupitem = getPickup(player);
-			if (pickupitem !=null) {
-				ArrayList<Item> array;
+			Item pickup = getPickup(player);
+			if (pickup !=null) {
+				ArrayList<Item> itemlist;
 				if (getpickupitem.containsKey(player)) {
-					array = getpickupitem.get(player);
+					itemlist = getpickupitem.get(player);
 					// An item aimed at again before it arrives is not queued twice, so it is handed
 					// over once.
-					if (!array.contains(pickupitem)) {
-						array.add(pickupitem);
+					if (!itemlist.contains(pickup)) {
+						itemlist.add(pickup);
 					}
-					getpickupitem.put(player, array);
+					getpickupitem.put(player, itemlist);
 				}else {
-					array = new ArrayList<>();
-					array.add(pickupitem);
-					getpickupitem.put(player, array);
+					itemlist = new ArrayList<>();
+					itemlist.add(pickup);
+					getpickupitem.put(player, itemlist);
 				}
 				//  この時点でアイテムの取得は関係なし
 				//  アイテムを拾うモーションを再生
